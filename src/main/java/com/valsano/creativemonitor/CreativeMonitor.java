@@ -69,9 +69,12 @@ public class CreativeMonitor extends JavaPlugin implements Listener {
         	loadInvData();
         }
         // Both data files are read into memory and then deleted. onDisable writes them again, so
-        // on disk they only exist while the plugin is stopped.
+        // on disk they only exist while the plugin is stopped. The YAML read is dropped too, so
+        // that onDisable writes only the records held then.
         nblockData.delete();
         nplayerData.delete();
+        blockData = null;
+        playerData = null;
         // ConfigLoader gets the plugin reference before load() runs.
         ConfigLoader.plugin(this);
         ConfigLoader.load();
@@ -99,8 +102,7 @@ public class CreativeMonitor extends JavaPlugin implements Listener {
                 log.severe("[CreativeMonitor] failed to create pData file!");
             }
         }
-        // Both methods add entries on top of whatever the loaded YAML already holds, then write it
-        // to disk.
+        // Both methods add the entries held now to that empty YAML, then write it to disk.
         saveProtBlock();
         saveInvData();
         log.info("[CreativeMonitor] is now disabled!");
@@ -318,7 +320,7 @@ public class CreativeMonitor extends JavaPlugin implements Listener {
         // throws NullPointerException when nothing is stored for this Player object. That
         // exception is caught here so the game mode message is still sent, along with a failure
         // notice.
-        if (p.getGameMode().equals(GameMode.CREATIVE) && (!p.hasPermission("creativemonitor.gamemodebypass") || !p.hasPermission("creativemonitor.bypass"))) {
+        if (p.getGameMode().equals(GameMode.CREATIVE) && (!p.hasPermission("creativemonitor.gamemodebypass") && !p.hasPermission("creativemonitor.bypass"))) {
             List<String> activeWorlds = this.getConfig().getStringList("activeworlds");
             for (String world : activeWorlds) {
                 if (p.getWorld().getName().equalsIgnoreCase(world)) {
@@ -349,7 +351,7 @@ public class CreativeMonitor extends JavaPlugin implements Listener {
                 }
             }
         }
-        else if ((!p.hasPermission("creativemonitor.gamemodebypass") || !p.hasPermission("creativemonitor.bypass")) && p.getGameMode().equals(GameMode.SURVIVAL)){
+        else if ((!p.hasPermission("creativemonitor.gamemodebypass") && !p.hasPermission("creativemonitor.bypass")) && p.getGameMode().equals(GameMode.SURVIVAL)){
             List<String> activeWorlds = this.getConfig().getStringList("activeworlds");
             for (String world : activeWorlds) {
                 if (p.getWorld().getName().equalsIgnoreCase(world)) {
@@ -460,7 +462,7 @@ public class CreativeMonitor extends JavaPlugin implements Listener {
         }
         // Each branch that removes from protectedBlock returns at once, so iteration never
         // continues over the key set after it has changed. A block owned by someone else is set to
-        // air and keeps its record.
+        // air and keeps its record, and the breaker gets the block protection message.
         for (Location l : protectedBlock.keySet()) {
             try {
                 if (l.equals(e.getBlock().getLocation())) {
@@ -476,6 +478,10 @@ public class CreativeMonitor extends JavaPlugin implements Listener {
                     }
                     else {
                         e.getBlock().setType(Material.AIR);
+                        String msg = ConfigLoader.getProtMsg();
+                        if (msg != "null") {
+                            p.sendMessage(msg);
+                        }
                     }
                 }
             }

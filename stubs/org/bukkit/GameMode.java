@@ -1,0 +1,6 @@
+// Stand-in of the Bukkit server API, written from the plug-in's calls; not the real server.
+package org.bukkit;
+
+public enum GameMode {
+    SURVIVAL, CREATIVE, ADVENTURE
+}

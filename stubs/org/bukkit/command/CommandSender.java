@@ -1,0 +1,9 @@
+// Stand-in of the Bukkit server API, written from the plug-in's calls; not the real server.
+package org.bukkit.command;
+
+public interface CommandSender {
+
+    void sendMessage(String message);
+
+    boolean hasPermission(String permission);
+}

@@ -1,0 +1,6 @@
+// Stand-in of the Bukkit server API, written from the plug-in's calls; not the real server.
+package org.bukkit.event.block;
+
+public enum Action {
+    RIGHT_CLICK_BLOCK, RIGHT_CLICK_AIR
+}

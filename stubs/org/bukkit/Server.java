@@ -157,7 +157,7 @@ public class Server {
                 }
                 break;
             case "place":
-                Block placed = block(w);
+                Block placed = block(w, 3);
                 Material before = placed.getType();
                 placed.setType(Material.getMaterial(Integer.parseInt(w[2])));
                 if (fire(new BlockPlaceEvent(placed, player(w[1])))) {
@@ -167,7 +167,7 @@ public class Server {
                 }
                 break;
             case "break":
-                Block broken = block(w);
+                Block broken = block(w, 2);
                 if (fire(new BlockBreakEvent(broken, player(w[1])))) {
                     out.println(broken.getTypeId() == 0 ? "drops nothing" : "drops " + broken.getTypeId());
                     broken.setType(Material.AIR);
@@ -175,7 +175,7 @@ public class Server {
                 break;
             case "click":
                 boolean onBlock = w.length > 2;
-                allowed(new PlayerInteractEvent(player(w[1]), onBlock ? Action.RIGHT_CLICK_BLOCK : Action.RIGHT_CLICK_AIR, onBlock ? block(w) : null));
+                allowed(new PlayerInteractEvent(player(w[1]), onBlock ? Action.RIGHT_CLICK_BLOCK : Action.RIGHT_CLICK_AIR, onBlock ? block(w, 2) : null));
                 break;
             case "interact":
                 allowed(new PlayerInteractEntityEvent(player(w[1]), new Entity(EntityType.valueOf(w[2].toUpperCase()), player(w[1]).getWorld())));
@@ -221,9 +221,8 @@ public class Server {
         return player;
     }
 
-    /** The block at words 2 to 4, or 3 to 5 for place, in the world of the player at word 1. */
-    private Block block(String[] w) {
-        int at = w[0].equals("place") ? 3 : 2;
+    /** The block whose x, y and z start at word at, in the world of the player at word 1. */
+    private Block block(String[] w, int at) {
         return player(w[1]).getWorld().getBlockAt(Integer.parseInt(w[at]), Integer.parseInt(w[at + 1]), Integer.parseInt(w[at + 2]));
     }
 

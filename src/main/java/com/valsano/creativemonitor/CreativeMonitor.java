@@ -52,7 +52,7 @@ public class CreativeMonitor extends JavaPlugin implements Listener {
     public final ConfigLoader ConfigLoader = new ConfigLoader();
     public final SerializableLocation serLoc = new SerializableLocation(this);
     public HashMap<Location, String> protectedBlock = new HashMap<Location, String>();
-    private HashMap<Player, ItemStack[][]> inv_store = new HashMap<Player, ItemStack[][]>();
+    private HashMap<String, ItemStack[][]> inv_store = new HashMap<String, ItemStack[][]>();
     public PluginDescriptionFile pdFile = null;
 
     @Override
@@ -68,11 +68,8 @@ public class CreativeMonitor extends JavaPlugin implements Listener {
         if (nplayerData.exists()) {
         	loadInvData();
         }
-        // Both data files are read into memory and then deleted. onDisable writes them again, so
-        // on disk they only exist while the plugin is stopped. The YAML read is dropped too, so
-        // that onDisable writes only the records held then.
-        nblockData.delete();
-        nplayerData.delete();
+        // Both data files are read into memory and stay on disk until onDisable writes them again.
+        // The YAML read is dropped, so that onDisable writes only the records held then.
         blockData = null;
         playerData = null;
         // ConfigLoader gets the plugin reference before load() runs.
@@ -83,8 +80,9 @@ public class CreativeMonitor extends JavaPlugin implements Listener {
     @Override
     public void onDisable() {
     	File nblockData = new File(getDataFolder() + "/protectedBlockData.yml");
-        // The file is normally absent here because onEnable deleted it. Saving the in-memory data
-        // creates it before saveProtBlock and saveInvData add their entries.
+        // Each file is deleted, then written again from an empty YAML before saveProtBlock and
+        // saveInvData add their entries.
+        nblockData.delete();
         if (!nblockData.exists()) {
             try {
                 getBlockData().save(nblockData);
@@ -94,6 +92,7 @@ public class CreativeMonitor extends JavaPlugin implements Listener {
             }
         }
         File pData = new File(getDataFolder() + "/playerInvData.yml");
+        pData.delete();
         if (!pData.exists()) {
             try {
                 getPlayerData().save(pData);
@@ -153,7 +152,7 @@ public class CreativeMonitor extends JavaPlugin implements Listener {
                 }
             }
         }
-        return false;
+        return true;
     }
 
     @EventHandler(priority = EventPriority.MONITOR)
@@ -317,7 +316,7 @@ public class CreativeMonitor extends JavaPlugin implements Listener {
             return;
         }
         // Leaving creative wipes the creative inventory and restores the stored one. restoreInv
-        // throws NullPointerException when nothing is stored for this Player object. That
+        // throws NullPointerException when nothing is stored for this player's name. That
         // exception is caught here so the game mode message is still sent, along with a failure
         // notice.
         if (p.getGameMode().equals(GameMode.CREATIVE) && (!p.hasPermission("creativemonitor.gamemodebypass") && !p.hasPermission("creativemonitor.bypass"))) {
@@ -351,7 +350,7 @@ public class CreativeMonitor extends JavaPlugin implements Listener {
                 }
             }
         }
-        else if ((!p.hasPermission("creativemonitor.gamemodebypass") && !p.hasPermission("creativemonitor.bypass")) && p.getGameMode().equals(GameMode.SURVIVAL)){
+        else if ((!p.hasPermission("creativemonitor.gamemodebypass") && !p.hasPermission("creativemonitor.bypass")) && e.getNewGameMode().equals(GameMode.CREATIVE)){
             List<String> activeWorlds = this.getConfig().getStringList("activeworlds");
             for (String world : activeWorlds) {
                 if (p.getWorld().getName().equalsIgnoreCase(world)) {
@@ -377,7 +376,7 @@ public class CreativeMonitor extends JavaPlugin implements Listener {
                         int id = this.getConfig().getInt("creative-bar.items." + slots);
                         p.getInventory().setItem(Integer.parseInt(slots.substring(4))-1, new ItemStack(id));
                     }
-                    catch (NullPointerException nex) {
+                    catch (NullPointerException | NumberFormatException | IndexOutOfBoundsException nex) {
                     }
                 }
             }
@@ -603,24 +602,24 @@ public class CreativeMonitor extends JavaPlugin implements Listener {
     	}
         // Empty and air slots are skipped, but i advances for every slot, so saved keys keep their
         // slot positions. loadInvData fills the skipped ones back with air.
-        for (Player p : inv_store.keySet()) {
-            ItemStack[][] store = inv_store.get(p);
+        for (String name : inv_store.keySet()) {
+            ItemStack[][] store = inv_store.get(name);
             int i = 0;
             for (ItemStack is : store[0]) {
             	try {
             		if (is != null && !is.getType().equals(Material.AIR)) {
-                		getPlayerData().set("inv." + p.getName() + "." + i, is);
+                		getPlayerData().set("inv." + name + "." + i, is);
             		}
-            		i++;
             	}
 	            catch (NullPointerException n) {
 	    		}
+            	i++;
             }
             i = 0;
             for (ItemStack is : store[1]) {
                 // Armour is written for every slot. Setting a null item removes that key instead
                 // of storing a value.
-                getPlayerData().set("arm." + p.getName() + "." + i, is);
+                getPlayerData().set("arm." + name + "." + i, is);
                 i++;
             }
         }
@@ -628,9 +627,8 @@ public class CreativeMonitor extends JavaPlugin implements Listener {
     }
     public void loadInvData() {
     	// Rebuilds the stored inventories from the YAML: 36 inventory slots and 4 armour slots per
-    	// name, with missing keys becoming empty air stacks. Keys are player names, and
-    	// Bukkit.getPlayer(name) returns only an online player with that name, otherwise null.
-    	inv_store = new HashMap<Player, ItemStack[][]>();
+    	// name, with missing keys becoming empty air stacks. Keys are player names.
+    	inv_store = new HashMap<String, ItemStack[][]>();
     	if (getPlayerData().getConfigurationSection("inv") != null) {
     		Set<String> set = getPlayerData().getConfigurationSection("inv").getKeys(false);
             for (String name : set) {
@@ -659,7 +657,7 @@ public class CreativeMonitor extends JavaPlugin implements Listener {
                 }
                 store[0] = ListToArray(inv);
                 store[1] = ListToArray(armour);
-                inv_store.put(Bukkit.getPlayer(name), store);
+                inv_store.put(name, store);
             }
         }
     }
@@ -676,21 +674,21 @@ public class CreativeMonitor extends JavaPlugin implements Listener {
     }
     /**
      * Index 0 holds the main inventory and index 1 the armour, the layout that saveInvData and
-     * restoreInv both expect. Entries are keyed by the Player object.
+     * restoreInv both expect. Entries are keyed by the player's name.
      */
     public void saveInv(Player p) {
         ItemStack[][] store = new ItemStack[2][1];
         store[0] = p.getInventory().getContents();
         store[1] = p.getInventory().getArmorContents();
-        inv_store.put(p, store);
+        inv_store.put(p.getName(), store);
     }
     /**
      * Removing the entry afterwards means a stored inventory is restored only once.
      */
     public void restoreInv(Player p) {
         p.getInventory().clear();
-        p.getInventory().setContents(inv_store.get(p)[0]);
-        p.getInventory().setArmorContents(inv_store.get(p)[1]);
-        inv_store.remove(p);
+        p.getInventory().setContents(inv_store.get(p.getName())[0]);
+        p.getInventory().setArmorContents(inv_store.get(p.getName())[1]);
+        inv_store.remove(p.getName());
     }
 }

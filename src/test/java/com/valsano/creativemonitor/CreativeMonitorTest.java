@@ -164,6 +164,8 @@ public class CreativeMonitorTest {
         assertEquals("[alice] \u00a75[CreativeMonitor] \u00a7eYour inventory has been switched.\nalice is now SURVIVAL\nalice inventory: 0=5 armour:\n",
                 run("gamemode alice SURVIVAL", "inv alice"));
         assertTrue(run("join bob world CREATIVE", "gamemode bob SURVIVAL").contains("[bob] \u00a75[CreativeMonitor] \u00a7cCould not restore inventory! [NPE]\n"));
+        assertTrue(run("join carol world", "hold carol 5", "gamemode carol ADVENTURE", "inv carol").endsWith("carol inventory: 0=5 armour:\n"));
+        assertTrue(run("gamemode carol CREATIVE", "join carol world CREATIVE", "gamemode carol SURVIVAL", "inv carol").endsWith("carol inventory: 0=5 armour:\n"));
     }
 
     @Test
@@ -208,9 +210,11 @@ public class CreativeMonitorTest {
     public void keepsRecordsThroughReloadAndRestart() throws IOException {
         run("join alice world", "join bob world", "hold alice 5", "gamemode alice CREATIVE", "place alice 1 1 64 1", "place alice 1 2 64 2", "reload");
         assertTrue(run("gamemode alice SURVIVAL", "inv alice").endsWith("alice inventory: 0=5 armour:\n"));
-        run("break alice 2 64 2", "stop");
+        run("break alice 2 64 2", "gamemode alice CREATIVE", "stop");
+        server = new Server(folder.getRoot(), out, "world");
         server = new Server(folder.getRoot(), out, "world");
         assertEquals("placed 1\ndrops nothing\nplaced 1\ndrops 1\n",
                 run("join bob world", "place bob 1 1 64 1", "break bob 1 64 1", "place bob 1 2 64 2", "break bob 2 64 2").replaceAll("\\[bob].*\n", ""));
+        assertTrue(run("join alice world CREATIVE", "gamemode alice SURVIVAL", "inv alice").endsWith("alice inventory: 0=5 armour:\n"));
     }
 }

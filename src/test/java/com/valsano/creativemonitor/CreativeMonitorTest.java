@@ -211,6 +211,7 @@ public class CreativeMonitorTest {
         run("join alice world", "join bob world", "hold alice 5", "gamemode alice CREATIVE", "place alice 1 1 64 1", "place alice 1 2 64 2", "reload");
         assertTrue(run("gamemode alice SURVIVAL", "inv alice").endsWith("alice inventory: 0=5 armour:\n"));
         run("break alice 2 64 2", "gamemode alice CREATIVE", "stop");
+        // The first new start ends without a stop, as when the server is killed.
         server = new Server(folder.getRoot(), out, "world");
         server = new Server(folder.getRoot(), out, "world");
         assertEquals("placed 1\ndrops nothing\nplaced 1\ndrops 1\n",

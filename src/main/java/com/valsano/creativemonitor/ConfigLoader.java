@@ -103,7 +103,7 @@ public class ConfigLoader {
 		EntityType[] ret = new EntityType[ids.length];
 		for (int i = 0; i < ret.length; i++) {
 			// The output keeps the input's length and order, one entry per parsed ID.
-			ret[i] = plugin.eti.IdtoInt(ids[i]);
+			ret[i] = plugin.eti.idToEntityType(ids[i]);
 		}
 		return ret;
 	}

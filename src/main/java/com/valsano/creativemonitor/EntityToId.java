@@ -11,37 +11,37 @@ public class EntityToId {
     }
 
     // Maps an item id to the entity type it places; entity ids pass through directly
-    public EntityType IdtoInt(int id) {
-        EntityType Eid = null;
+    public EntityType idToEntityType(int id) {
+        EntityType type = null;
         // These are separate ifs rather than else-ifs, but the id sets never overlap, so at most
         // one assigns. Any other id returns null.
         if (id == 321) {
-            Eid = EntityType.fromId(9);
+            type = EntityType.fromId(9);
         }
         if (id == 389) {
-            Eid = EntityType.fromId(18);
+            type = EntityType.fromId(18);
         }
         if (id == 333) {
-            Eid = EntityType.fromId(41);
+            type = EntityType.fromId(41);
         }
         if (id == 328) {
-            Eid = EntityType.fromId(42);
+            type = EntityType.fromId(42);
         }
         if (id == 342) {
-            Eid = EntityType.fromId(43);
+            type = EntityType.fromId(43);
         }
         if (id == 343) {
-            Eid = EntityType.fromId(44);
+            type = EntityType.fromId(44);
         }
         if (id == 407) {
-            Eid = EntityType.fromId(45);
+            type = EntityType.fromId(45);
         }
         if (id == 408) {
-            Eid = EntityType.fromId(46);
+            type = EntityType.fromId(46);
         }
         if (id == 9 || id == 18 || id == 41 || id == 42 || id == 43 || id == 44 || id == 45 || id == 46) {
-            Eid = EntityType.fromId(id);
+            type = EntityType.fromId(id);
         }
-        return Eid;
+        return type;
     }
 }

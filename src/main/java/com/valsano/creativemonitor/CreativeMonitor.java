@@ -49,7 +49,7 @@ public class CreativeMonitor extends JavaPlugin implements Listener {
     public int[] blockedIds = null;
     public EntityType[] blockedEntIds = null;
     public int[] blockedHandIds = null;
-    public final ConfigLoader ConfigLoader = new ConfigLoader();
+    public final ConfigLoader configLoader = new ConfigLoader();
     public final SerializableLocation serLoc = new SerializableLocation(this);
     public HashMap<Location, String> protectedBlock = new HashMap<Location, String>();
     private HashMap<String, ItemStack[][]> inv_store = new HashMap<String, ItemStack[][]>();
@@ -72,9 +72,9 @@ public class CreativeMonitor extends JavaPlugin implements Listener {
         // The YAML read is dropped, so that onDisable writes only the records held then.
         blockData = null;
         playerData = null;
-        // ConfigLoader gets the plugin reference before load() runs.
-        ConfigLoader.plugin(this);
-        ConfigLoader.load();
+        // configLoader gets the plugin reference before load() runs.
+        configLoader.plugin(this);
+        configLoader.load();
         log.info("[CreativeMonitor] is now enabled!");
     }
     @Override
@@ -125,18 +125,18 @@ public class CreativeMonitor extends JavaPlugin implements Listener {
                 	sender.sendMessage(ChatColor.DARK_PURPLE + "[CreativeMonitor] " + ChatColor.RED + "You do not have access to this command!");
                 	return false;
                 }
-            	ConfigLoader.load();
+            	configLoader.load();
             	this.reloadConfig();
                 if (sender instanceof Player) {
                     Player p = (Player) sender;
                     if (p.hasPermission("creativemonitor.reload")) {
-                    	ConfigLoader.load();
+                    	configLoader.load();
                     	this.reloadConfig();
                         p.sendMessage(ChatColor.DARK_PURPLE + "[CreativeMonitor] " + ChatColor.YELLOW + "Reloaded!");
                     }
                 }
                 else {
-                	ConfigLoader.load();
+                	configLoader.load();
                 	this.reloadConfig();
                     log.info("\u001b[35;1m[CreativeMonitor]\u001b[m" + "\u001b[33;1m Reloaded!" + "\u001b[m");
                 }
@@ -178,7 +178,7 @@ public class CreativeMonitor extends JavaPlugin implements Listener {
             			for (int id : blockedIds) {
             				if (id == e.getClickedBlock().getTypeId() && e.getAction().equals(Action.RIGHT_CLICK_BLOCK)) {
             					e.setCancelled(true);
-            					String msg = ConfigLoader.getErrorMsg();
+            					String msg = configLoader.getErrorMsg();
                                     if (msg == "null") {
                                     	return;
                                     }
@@ -204,7 +204,7 @@ public class CreativeMonitor extends JavaPlugin implements Listener {
             				if (Id == p.getItemInHand().getTypeId()) {
             					if (e.getAction().equals(Action.RIGHT_CLICK_BLOCK)) {
             						e.setCancelled(true);
-            						String msg = ConfigLoader.getErrorMsg();
+            						String msg = configLoader.getErrorMsg();
                                     if (msg == "null") {
                                         return;
                                     }
@@ -226,7 +226,7 @@ public class CreativeMonitor extends JavaPlugin implements Listener {
             				if (Id == p.getItemInHand().getTypeId()) {
             					if (e.getAction().equals(Action.RIGHT_CLICK_AIR)) {
             						e.setCancelled(true);
-            						String msg = ConfigLoader.getErrorMsg();
+            						String msg = configLoader.getErrorMsg();
                                     if (msg == "null") {
                                         return;
                                     }
@@ -280,7 +280,7 @@ public class CreativeMonitor extends JavaPlugin implements Listener {
             		for (EntityType et : blockedEntIds) {
             			if (et == e.getRightClicked().getType()) {
         					e.setCancelled(true);
-        					String msg = ConfigLoader.getErrorMsg();
+        					String msg = configLoader.getErrorMsg();
                             if (msg == "null") {
                                 return;
                             }
@@ -327,7 +327,7 @@ public class CreativeMonitor extends JavaPlugin implements Listener {
                 	p.getInventory().setArmorContents(null);
                     try {
                         restoreInv(p); 
-                        String msg = ConfigLoader.getGmMsg();
+                        String msg = configLoader.getGmMsg();
                         if (msg == "null") {
                             return;
                         }
@@ -337,7 +337,7 @@ public class CreativeMonitor extends JavaPlugin implements Listener {
                         }
                     }
                     catch (NullPointerException ex) {
-                        String msg = ConfigLoader.getGmMsg();
+                        String msg = configLoader.getGmMsg();
                         if (msg == "null") {
                             return;
                         }
@@ -423,7 +423,7 @@ public class CreativeMonitor extends JavaPlugin implements Listener {
                     int id = Integer.parseInt(bl);
                     if (id == e.getBlock().getTypeId()) {
                         e.setCancelled(true);
-                        String msg = ConfigLoader.getErrorMsg();
+                        String msg = configLoader.getErrorMsg();
                         if (msg == "null") {
                             return;
                         }
@@ -477,7 +477,7 @@ public class CreativeMonitor extends JavaPlugin implements Listener {
                     }
                     else {
                         e.getBlock().setType(Material.AIR);
-                        String msg = ConfigLoader.getProtMsg();
+                        String msg = configLoader.getProtMsg();
                         if (msg != "null") {
                             p.sendMessage(msg);
                         }
@@ -509,7 +509,7 @@ public class CreativeMonitor extends JavaPlugin implements Listener {
                     // Substring match on the whole lowercased message, so blocking "give" also
                     // catches "/giveall" and any message containing "/give".
                     if (command.contains("/" + s.toLowerCase())) {
-                        String msg = ConfigLoader.getErrorMsg();
+                        String msg = configLoader.getErrorMsg();
                         e.setCancelled(true);
                         if (msg == "null") {
                             return;

@@ -1,8 +1,6 @@
 // Stand-in of the Bukkit server API, written from the plug-in's calls; not the real server.
 package org.bukkit;
 
-import org.bukkit.entity.Player;
-
 public final class Bukkit {
 
     private static Server server;
@@ -16,10 +14,6 @@ public final class Bukkit {
 
     public static Server getServer() {
         return server;
-    }
-
-    public static Player getPlayer(String name) {
-        return server.getPlayer(name);
     }
 
     public static World getWorld(String name) {

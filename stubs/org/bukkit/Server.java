@@ -95,10 +95,6 @@ public class Server {
         return pluginManager;
     }
 
-    public Player getPlayer(String name) {
-        return players.get(name);
-    }
-
     public World getWorld(String name) {
         return worlds.get(name);
     }
@@ -111,7 +107,7 @@ public class Server {
                 Object aliases = command.getValue() == null ? null : command.getValue().get("aliases");
                 if (command.getKey().equalsIgnoreCase(words[0]) || aliases instanceof List && ((List<?>) aliases).contains(words[0].toLowerCase())) {
                     try {
-                        plugin.onCommand(sender, new Command(command.getKey()), words[0], Arrays.copyOfRange(words, 1, words.length));
+                        plugin.onCommand(sender, new Command(), words[0], Arrays.copyOfRange(words, 1, words.length));
                     } catch (Throwable t) {
                         log.log(Level.SEVERE, "Unhandled exception executing " + commandLine, t);
                     }

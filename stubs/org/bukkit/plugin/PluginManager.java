@@ -39,7 +39,7 @@ public class PluginManager {
     }
 
     /** Creates the main class that the jar's own plugin.yml names; its data folder is beside the jar. */
-    public JavaPlugin loadPlugin(File jar) throws Exception {
+    public void loadPlugin(File jar) throws Exception {
         URLClassLoader loader = new URLClassLoader(new URL[] {jar.toURI().toURL()}, getClass().getClassLoader());
         PluginDescriptionFile description;
         try (InputStream in = loader.findResource("plugin.yml").openStream()) {
@@ -48,7 +48,6 @@ public class PluginManager {
         JavaPlugin plugin = (JavaPlugin) loader.loadClass(description.getMain()).getDeclaredConstructor().newInstance();
         plugin.init(description, new File(jar.getParentFile(), description.getName()), loader);
         plugins.add(plugin);
-        return plugin;
     }
 
     public List<JavaPlugin> getPlugins() {
